@@ -54,6 +54,17 @@ public class BindALiPayActivityTest {
 		assertEquals(1, find(open(""), "暂无签约的支付宝账号").size());
 	}
 
+	@Test
+	public void tappingTheErrorTwiceRetriesOnce() {
+		Activity activity = open(null);
+		View error = find(activity, "获取信息失败，请点击刷新").get(0);
+		mServer.mAccounts.put(SdkContext.getToken(), "abcdefgh");
+		error.performClick();
+		error.performClick();
+		settle();
+		assertEquals(1, find(activity, "*****efgh").size());
+	}
+
 	/** Opens the screen, the session's token signed for account (unknown to the server when null). */
 	private Activity open(String account) {
 		if (account != null) {

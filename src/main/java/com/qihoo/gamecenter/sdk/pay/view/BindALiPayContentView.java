@@ -276,9 +276,10 @@ public class BindALiPayContentView extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				// Taps are ignored while a load is running. Only a failure sets mLoadFailed and
-				// enables retry.
+				// enables retry; a retry clears it until its own load fails.
 				if (mLoadFailed) {
 					// 若加载失败，点击可重试
+					mLoadFailed = false;
 					mLoadingText.setText(StringResources.getString(StringResources.Keys.loading_tip));
 					loadBindStatus();
 				}
