@@ -2,10 +2,17 @@ package com.qihoo.gamecenter.sdk.pay;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.URL;
@@ -65,6 +74,35 @@ public class BindALiPayActivityTest {
 		assertEquals(1, find(activity, "*****efgh").size());
 	}
 
+	@Test
+	public void confirmingCancelsTheSigning() {
+		Activity activity = open("abcdefgh");
+		confirmUnbind(activity);
+		assertEquals("解约成功", ShadowToast.getTextOfLatestToast());
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+		assertTrue(preferences.getBoolean("UnBindAliPayDaiKouStatusFor42", false));
+		assertFalse(preferences.getBoolean("IsSignAliPayDaiKou42", true));
+		assertEquals(1, find(activity, "暂无签约的支付宝账号").size());
+	}
+
+	@Test
+	public void confirmingWithNothingToCancelShowsTheServersMessage() {
+		Activity activity = open("abcdefgh");
+		mServer.mAccounts.put(SdkContext.getToken(), "");
+		confirmUnbind(activity);
+		assertEquals("no signing to cancel", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void confirmingWithoutANetworkSendsNothing() {
+		Activity activity = open("abcdefgh");
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		confirmUnbind(activity);
+		assertEquals("网络请求异常，请稍候再试...", ShadowToast.getTextOfLatestToast());
+		assertEquals("abcdefgh", mServer.mAccounts.get(SdkContext.getToken()));
+	}
+
 	/** Opens the screen, the session's token signed for account (unknown to the server when null). */
 	private Activity open(String account) {
 		if (account != null) {
@@ -74,6 +112,14 @@ public class BindALiPayActivityTest {
 		Activity activity = Robolectric.buildActivity(BindALiPayActivity.class, intent).setup().get();
 		settle();
 		return activity;
+	}
+
+	private void confirmUnbind(Activity activity) {
+		((View) find(activity, "*****efgh").get(0).getParent().getParent()).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		find(dialog.getWindow().getDecorView(), "确定", new ArrayList<>()).get(0).performClick();
+		settle();
+		assertFalse(dialog.isShowing());
 	}
 
 	private void settle() {
