@@ -121,17 +121,17 @@ public class BindALiPayContentView extends FrameLayout {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			params.weight = 1.0f;
-			LinearLayout linearLayout = new LinearLayout(mActivity);
+			LinearLayout centerLayout = new LinearLayout(mActivity);
 			params.gravity = Gravity.CENTER_VERTICAL;
-			linearLayout.setGravity(Gravity.CENTER_VERTICAL);
-			linearLayout.setLayoutParams(params);
-			mBindLayout.addView(linearLayout);
+			centerLayout.setGravity(Gravity.CENTER_VERTICAL);
+			centerLayout.setLayoutParams(params);
+			mBindLayout.addView(centerLayout);
 
 			LinearLayout bindTipLayout = new LinearLayout(mActivity);
 			bindTipLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			bindTipLayout.setGravity(Gravity.CENTER);
 			bindTipLayout.setOrientation(LinearLayout.VERTICAL);
-			linearLayout.addView(bindTipLayout);
+			centerLayout.addView(bindTipLayout);
 			ImageView emptyTipImage = new ImageView(mActivity);
 			LinearLayout.LayoutParams emptyImageTipParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(mActivity, 90), DensityUtil.dp2px(mActivity, 90));
 			emptyImageTipParams.bottomMargin = DensityUtil.dp2px(mActivity, 4);
@@ -189,50 +189,50 @@ public class BindALiPayContentView extends FrameLayout {
 		aliPayLayout.setPadding(DensityUtil.dp2px(mActivity, 7), padding, DensityUtil.dp2px(mActivity, 7), padding);
 
 		mBindLayout.addView(aliPayLayout);
-		RelativeLayout.LayoutParams rlP = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams accountParams = new RelativeLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		rlP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		LinearLayout llLayout = new LinearLayout(mActivity);
-		llLayout.setLayoutParams(rlP);
-		llLayout.setGravity(Gravity.CENTER_VERTICAL);
-		llLayout.setOrientation(LinearLayout.HORIZONTAL);
-		aliPayLayout.addView(llLayout);
+		accountParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		LinearLayout accountLayout = new LinearLayout(mActivity);
+		accountLayout.setLayoutParams(accountParams);
+		accountLayout.setGravity(Gravity.CENTER_VERTICAL);
+		accountLayout.setOrientation(LinearLayout.HORIZONTAL);
+		aliPayLayout.addView(accountLayout);
 		ImageView alipayIconImage = new ImageView(mActivity);
 		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
 				DensityUtil.dp2px(mActivity, 50), DensityUtil.dp2px(mActivity, 50));
 		iconParams.rightMargin = DensityUtil.dp2px(mActivity, 4);
 		alipayIconImage.setLayoutParams(iconParams);
 		mResourceManager.setDrawable(alipayIconImage, 1073741825);
-		llLayout.addView(alipayIconImage);
-		TextView alipayImageText = new TextView(mActivity);
-		alipayImageText.setTextColor(0xff4C4C4C);
-		alipayImageText.setText(mAliPayAccount);
-		alipayImageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.sp2px(mActivity, 14));
-		llLayout.addView(alipayImageText);
+		accountLayout.addView(alipayIconImage);
+		TextView accountText = new TextView(mActivity);
+		accountText.setTextColor(0xff4C4C4C);
+		accountText.setText(mAliPayAccount);
+		accountText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.sp2px(mActivity, 14));
+		accountLayout.addView(accountText);
 
-		RelativeLayout.LayoutParams arr2Params = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams releaseParams = new RelativeLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		arr2Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		arr2Params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		releaseParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		releaseParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		LinearLayout releaseLayout = new LinearLayout(mActivity);
-		releaseLayout.setLayoutParams(arr2Params);
+		releaseLayout.setLayoutParams(releaseParams);
 		releaseLayout.setGravity(Gravity.CENTER_VERTICAL);
 		aliPayLayout.addView(releaseLayout);
 
-		TextView textView = new TextView(mActivity);
-		textView.setText("解约");
-		alipayImageText.setPadding(0, 0, DensityUtil.dp2px(mActivity, 8), 0);
-		textView.setTextColor(0xff4C4C4C);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.sp2px(mActivity, 14));
-		releaseLayout.addView(textView);
+		TextView releaseText = new TextView(mActivity);
+		releaseText.setText("解约");
+		accountText.setPadding(0, 0, DensityUtil.dp2px(mActivity, 8), 0);
+		releaseText.setTextColor(0xff4C4C4C);
+		releaseText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.sp2px(mActivity, 14));
+		releaseLayout.addView(releaseText);
 
-		ImageView arr2ImageView = new ImageView(mActivity);
-		LinearLayout.LayoutParams arr2Lp = new LinearLayout.LayoutParams(
+		ImageView arrowImage = new ImageView(mActivity);
+		LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(
 				DensityUtil.dp2px(mActivity, 10), DensityUtil.dp2px(mActivity, 10));
-		arr2Lp.leftMargin = DensityUtil.dp2px(mActivity, 4);
-		arr2ImageView.setLayoutParams(arr2Lp);
-		mResourceManager.setDrawable(arr2ImageView, 1073742045);
-		releaseLayout.addView(arr2ImageView);
+		arrowParams.leftMargin = DensityUtil.dp2px(mActivity, 4);
+		arrowImage.setLayoutParams(arrowParams);
+		mResourceManager.setDrawable(arrowImage, 1073742045);
+		releaseLayout.addView(arrowImage);
 
 	}
 
