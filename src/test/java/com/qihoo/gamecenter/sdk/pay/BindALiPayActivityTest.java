@@ -37,7 +37,7 @@ import java.util.List;
 
 import payserver.PayServer;
 
-/** The screen's jobs, from its Activity against the stub pay server of the settings. */
+/** What the screen does, from its Activity against the stub pay server of the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class BindALiPayActivityTest {
 
